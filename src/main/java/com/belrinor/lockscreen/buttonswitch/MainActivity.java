@@ -176,6 +176,18 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Until the app is rated, Back opens the rating prompt, whose answer onActivityResult handles.
+     */
+    @Override
+    public void onBackPressed() {
+        if (!preferences.isRatingApp()) {
+            startActivityForResult(new Intent(this, RateAppActivity.class), 10);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();

@@ -176,12 +176,12 @@ public class SettingsActivity extends BaseActivity {
                         // already held. Otherwise a request goes out with code 1, the switch stays
                         // checked, and onRequestPermissionsResult settles both the switch and the
                         // setting.
-                        if (android.support.v4.b.a_2.a(SettingsActivity.this,
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(SettingsActivity.this,
                                 Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
-                                || android.support.v4.b.a_2.a(SettingsActivity.this,
+                                || android.support.v4.content.ContextCompat.checkSelfPermission(SettingsActivity.this,
                                 Manifest.permission.PROCESS_OUTGOING_CALLS)
                                 != PackageManager.PERMISSION_GRANTED) {
-                            android.support.v4.a.a.a(SettingsActivity.this,
+                            android.support.v4.app.ActivityCompat.requestPermissions(SettingsActivity.this,
                                     new String[]{Manifest.permission.READ_PHONE_STATE},
                                     1);
                         } else {
@@ -273,7 +273,7 @@ public class SettingsActivity extends BaseActivity {
         AlertDialog.Builder builder = createAlertDialogBuilder();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         final int currentPosition = prefs.getInt("position", 0);
-        builder.a(getResources().getString(R.string.language))
+        builder.setTitle(getResources().getString(R.string.language))
                 .setSingleChoiceItems(getResources().getStringArray(R.array.languages),
                         currentPosition, new DialogInterface.OnClickListener() {
 
@@ -349,8 +349,8 @@ public class SettingsActivity extends BaseActivity {
                                 dialog.dismiss();
                             }
                         })
-                .b(getResources().getString(R.string.cancel_title), null)
-                .c();
+                .setNegativeButton(getResources().getString(R.string.cancel_title), null)
+                .show();
     }
 
     /**
@@ -382,10 +382,10 @@ public class SettingsActivity extends BaseActivity {
 
         });
         createAlertDialogBuilder()
-                .a(resources.getString(R.string.gravity))
-                .b(resources.getString(R.string.ok_title), null)
-                .b(view)
-                .c();
+                .setTitle(resources.getString(R.string.gravity))
+                .setNegativeButton(resources.getString(R.string.ok_title), null)
+                .setView(view)
+                .show();
     }
 
     /**
@@ -441,7 +441,7 @@ public class SettingsActivity extends BaseActivity {
     private void showNightModeDialog() {
         final Resources resources = getResources();
         createAlertDialogBuilder()
-                .a(resources.getString(R.string.night_mode_schedule))
+                .setTitle(resources.getString(R.string.night_mode_schedule))
                 .setSingleChoiceItems(resources.getStringArray(R.array.night_modes), settings.getNightMode(),
                         new DialogInterface.OnClickListener() {
 
@@ -462,7 +462,7 @@ public class SettingsActivity extends BaseActivity {
                         }
                     }
                 })
-                .c();
+                .show();
     }
 
     /**
@@ -473,7 +473,7 @@ public class SettingsActivity extends BaseActivity {
     private void showStatusBarIconDialog() {
         final Resources resources = getResources();
         AlertDialog.Builder builder = createAlertDialogBuilder();
-        builder.a(resources.getString(R.string.icon_on_status_bar))
+        builder.setTitle(resources.getString(R.string.icon_on_status_bar))
                 .setSingleChoiceItems(resources.getStringArray(R.array.array_icon_bar), settings.getNotificationPriority(),
                         new DialogInterface.OnClickListener() {
 
@@ -485,8 +485,8 @@ public class SettingsActivity extends BaseActivity {
                         dialog.dismiss();
                     }
                 })
-                .b(resources.getString(R.string.cancel_title), null);
-        builder.c();
+                .setNegativeButton(resources.getString(R.string.cancel_title), null);
+        builder.show();
     }
 
     /**
@@ -495,7 +495,7 @@ public class SettingsActivity extends BaseActivity {
     private void showWaveModeDialog() {
         final Resources resources = getResources();
         AlertDialog.Builder builder = createAlertDialogBuilder();
-        builder.a(resources.getString(R.string.wave_mode))
+        builder.setTitle(resources.getString(R.string.wave_mode))
                 .setSingleChoiceItems(resources.getStringArray(R.array.wave_modes), settings.getWaveMode(),
                         new DialogInterface.OnClickListener() {
 
@@ -506,8 +506,8 @@ public class SettingsActivity extends BaseActivity {
                         dialog.dismiss();
                     }
                 })
-                .b(resources.getString(R.string.cancel_title), null);
-        builder.c();
+                .setNegativeButton(resources.getString(R.string.cancel_title), null);
+        builder.show();
     }
 
     /**
@@ -517,7 +517,7 @@ public class SettingsActivity extends BaseActivity {
     private void showVibrateDialog() {
         final Resources resources = getResources();
         AlertDialog.Builder builder = createAlertDialogBuilder();
-        builder.a(resources.getString(R.string.vibrate_when))
+        builder.setTitle(resources.getString(R.string.vibrate_when))
                 .setSingleChoiceItems(resources.getStringArray(R.array.vibrate_modes), settings.getVibrateMode(),
                         new DialogInterface.OnClickListener() {
 
@@ -527,8 +527,8 @@ public class SettingsActivity extends BaseActivity {
                         dialog.dismiss();
                     }
                 })
-                .b(resources.getString(R.string.cancel_title), null);
-        builder.c();
+                .setNegativeButton(resources.getString(R.string.cancel_title), null);
+        builder.show();
     }
 
     /**
@@ -540,16 +540,16 @@ public class SettingsActivity extends BaseActivity {
                     && !UsageAccessHelper.hasUsageAccess(getApplicationContext())) {
             Resources resources = getResources();
             AlertDialog.Builder builder = createAlertDialogBuilder();
-            builder.a(resources.getString(R.string.set_permission))
-                    .b(resources.getString(R.string.set_permission_message))
-                    .a(resources.getString(R.string.ok_title), new DialogInterface.OnClickListener() {
+            builder.setTitle(resources.getString(R.string.set_permission))
+                    .setMessage(resources.getString(R.string.set_permission_message))
+                    .setPositiveButton(resources.getString(R.string.ok_title), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             UsageAccessHelper.openUsageAccessSettings(getApplicationContext());
                         }
                     })
-                    .b(resources.getString(R.string.cancel_title), null);
-            builder.c();
+                    .setNegativeButton(resources.getString(R.string.cancel_title), null);
+            builder.show();
         }
     }
 
@@ -574,12 +574,12 @@ public class SettingsActivity extends BaseActivity {
                         settings.setScheduleOnMinute(minute);
                         updateScheduleOnText();
                         new TurnOnScheduler(SettingsActivity.this).scheduleDailyTurnOn();
-                        radialTimePickerDialog.a();
+                        radialTimePickerDialog.dismiss();
                     }
                 });
         timePicker.setStartTime(settings.getScheduleOnHour(), settings.getScheduleOnMinute())
-                .Y()
-                .a(e(), "FRAG_TAG_TIME_PICKER");
+                .setForced24hFormat()
+                .show(getSupportFragmentManager(), "FRAG_TAG_TIME_PICKER");
     }
 
     /**
@@ -595,12 +595,12 @@ public class SettingsActivity extends BaseActivity {
                         settings.setScheduleOffMinute(minute);
                         updateScheduleOffText();
                         new TurnOffScheduler(SettingsActivity.this).scheduleDailyTurnOff();
-                        radialTimePickerDialog.a();
+                        radialTimePickerDialog.dismiss();
                     }
                 });
         timePicker.setStartTime(settings.getScheduleOffHour(), settings.getScheduleOffMinute())
-                .Y()
-                .a(e(), "FRAG_TAG_TIME_PICKER");
+                .setForced24hFormat()
+                .show(getSupportFragmentManager(), "FRAG_TAG_TIME_PICKER");
     }
 
     private void updateScheduleOnText() {

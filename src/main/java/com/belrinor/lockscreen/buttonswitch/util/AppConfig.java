@@ -1,0 +1,6 @@
+package com.belrinor.lockscreen.buttonswitch.util;
+
+public class AppConfig {
+
+    public static final String appTag = "WaveLock";
+}
