@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The home screen: jobs 1 to 8 of the app, from the launcher activity.
+ * The home screen and the device-admin dialog: jobs 1 to 7, from the launcher activity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
