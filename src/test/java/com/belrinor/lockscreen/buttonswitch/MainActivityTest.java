@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.belrinor.lockscreen.buttonswitch.receiver.AdminReceiver;
 import com.belrinor.lockscreen.buttonswitch.service.ProximityService;
+import com.belrinor.lockscreen.buttonswitch.util.DeviceAdminHelper;
 import com.belrinor.lockscreen.buttonswitch.util.SettingsStore;
 
 import org.junit.After;
@@ -125,7 +126,7 @@ public class MainActivityTest {
         Intent uninstall = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, uninstall.getAction());
         assertEquals("package:" + app.getPackageName(), uninstall.getDataString());
-        assertFalse(new com.belrinor.lockscreen.buttonswitch.util.DeviceAdminHelper(app).isAdminActive());
+        assertFalse(new DeviceAdminHelper(app).isAdminActive());
     }
 
     @Test

@@ -247,7 +247,7 @@ public class ProximityServiceTest {
 
     private void inForeground(String packageName, long order) {
         long now = System.currentTimeMillis();
-        ((ShadowUsageStatsManager) shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)))
+        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE))
                 .addUsageStats(UsageStatsManager.INTERVAL_BEST, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
                         .setPackageName(packageName).setFirstTimeStamp(now - 1000).setLastTimeStamp(now)
                         .setLastTimeUsed(now - 1000 + order).build());
