@@ -182,7 +182,8 @@ public class SettingsActivity extends BaseActivity {
                                 Manifest.permission.PROCESS_OUTGOING_CALLS)
                                 != PackageManager.PERMISSION_GRANTED) {
                             android.support.v4.app.ActivityCompat.requestPermissions(SettingsActivity.this,
-                                    new String[]{Manifest.permission.READ_PHONE_STATE},
+                                    new String[]{Manifest.permission.READ_PHONE_STATE,
+                                            Manifest.permission.PROCESS_OUTGOING_CALLS},
                                     1);
                         } else {
                             settings.setPauseWhenNewCall(true);
@@ -785,10 +786,10 @@ public class SettingsActivity extends BaseActivity {
 
         switch (requestCode) {
             // Matches the request code used by the new-call row. Any denied entry unchecks the
-            // switch and leaves the stored setting as it was. An empty result array leaves granted
-            // true.
+            // switch and leaves the stored setting as it was, as does an empty result array from an
+            // interrupted request.
             case 1: {
-                boolean granted = true;
+                boolean granted = grantResults.length > 0;
                 for (int result : grantResults) {
                     if (result != PackageManager.PERMISSION_GRANTED) {
                         granted = false;

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -125,8 +126,10 @@ public class SettingsActivityTest {
     @Test
     public void pauseOnNewCallFollowsThePermissionAnswer() {
         SettingsActivity activity = open();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         activity.btnNewCall.performClick();
         assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.PROCESS_OUTGOING_CALLS));
         assertFalse(settings.isPauseWhenNewCall());
 
         String[] permissions = {Manifest.permission.READ_PHONE_STATE};
