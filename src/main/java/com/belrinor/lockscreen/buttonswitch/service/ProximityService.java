@@ -35,7 +35,6 @@ import com.belrinor.lockscreen.buttonswitch.MainActivity;
 import com.belrinor.lockscreen.buttonswitch.R;
 import com.belrinor.lockscreen.buttonswitch.database.AppDatabaseHelper;
 import com.belrinor.lockscreen.buttonswitch.util.AppConfig;
-import com.belrinor.lockscreen.buttonswitch.util.DefaultInputMethodResolver;
 import com.belrinor.lockscreen.buttonswitch.util.DeviceAdminHelper;
 import com.belrinor.lockscreen.buttonswitch.util.RequestCodes;
 import com.belrinor.lockscreen.buttonswitch.util.ScreenLocker;
@@ -173,8 +172,9 @@ public class ProximityService extends Service implements SensorEventListener {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // These registrations are not guarded, so each call to onStartCommand registers the
-        // receivers and listeners again.
+        // A repeated start finds the receivers and listeners below already registered, so it keeps
+        // them as they are instead of registering them again.
+        if (instance == this) return START_STICKY;
         instance = this;
         createResetTimer();
 
@@ -547,10 +547,10 @@ public class ProximityService extends Service implements SensorEventListener {
         // locking.
         int timeToLockScreen = settings.getTimeToLockScreen() * 100;
 
-        // Returns without locking when the default input method's package is in the whitelist.
+        // Returns without locking when the foreground app's package is in the whitelist.
         if (settings.isExcludeApp()) {
-            String defaultInputMethod = DefaultInputMethodResolver.getDefaultInputMethodPackage(this);
-            if (whitelist.contains(defaultInputMethod)) return;
+            String foregroundPackage = getForegroundPackage();
+            if (whitelist.contains(foregroundPackage)) return;
         }
 
         boolean onHomeScreen = settings.isOnlyOnHomeScreen();

@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.Vibrator;
-import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.Display;
 import android.view.Surface;
@@ -198,7 +197,7 @@ public class ProximityServiceTest {
     }
 
     @Test
-    public void landscapeAndExcludedKeyboardHoldTheLockBack() {
+    public void landscapeAndExcludedAppHoldTheLockBack() {
         settings.setDisableLandscapeMode(true);
         start();
         ShadowDisplay display = shadowOf(ShadowDisplay.getDefaultDisplay());
@@ -210,10 +209,10 @@ public class ProximityServiceTest {
         assertTrue(locked());
 
         settings.setExcludeApp(true);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, "com.example.keyboard/.Ime");
+        inForeground("com.example.game", 1);
         AppDatabaseHelper database = new AppDatabaseHelper(app);
         database.openDatabase();
-        database.addApp("com.example.keyboard");
+        database.addApp("com.example.game");
         database.close();
         wave(2);
         assertTrue(locked());
@@ -272,6 +271,7 @@ public class ProximityServiceTest {
     @Test
     public void notificationActionPausesAndResumes() {
         start();
+        service.onStartCommand(null, 0, 2);
         broadcast(new Intent("MONITOR_WAVE_LOCK"));
         assertEquals(app.getString(R.string.wave_lock_pause), shadowOf(service).getLastForegroundNotification().actions[0].title);
         wave(2);
