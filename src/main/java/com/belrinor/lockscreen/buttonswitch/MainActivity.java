@@ -18,7 +18,7 @@ import com.kimcy929.localization.LocaleManager;
 import com.belrinor.lockscreen.buttonswitch.service.ProximityService;
 import com.belrinor.lockscreen.buttonswitch.util.AdManager;
 import com.belrinor.lockscreen.buttonswitch.util.DeviceAdminHelper;
-import com.belrinor.lockscreen.buttonswitch.util.ScreenLocker;
+import com.belrinor.lockscreen.buttonswitch.util.DeviceUtils;
 import com.belrinor.lockscreen.buttonswitch.util.SettingsStore;
 import com.belrinor.lockscreen.buttonswitch.util.TranslateHelper;
 import com.zig.ZigAgent;
@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity {
 
     private DeviceAdminHelper adminHelper;
 
-    private AdManager waveLockHelper;
+    private AdManager adManager;
 
     private SettingsStore preferences;
 
@@ -59,9 +59,9 @@ public class MainActivity extends AppCompatActivity {
         LocaleManager.applyOverrideLocale(this);
     }
 
-    private void closeOverlay() {
-        if (waveLockHelper != null)
-            waveLockHelper.destroyAd();
+    private void destroyAd() {
+        if (adManager != null)
+            adManager.destroyAd();
     }
 
     private void stopWaveLock() {
@@ -163,13 +163,13 @@ public class MainActivity extends AppCompatActivity {
 
             ButterKnife.bind(this);
             preferences = new SettingsStore(this);
-            // The ad helper exists only for non-premium users, which is why closeOverlay checks it
+            // The ad helper exists only for non-premium users, which is why destroyAd checks it
             // for null.
             if (!preferences.isPremiumVersion()) {
-                waveLockHelper = new AdManager(this);
-                waveLockHelper.loadAd();
-                if (ScreenLocker.isAvailable(this))
-                    waveLockHelper.showAd();
+                adManager = new AdManager(this);
+                adManager.loadAd();
+                if (DeviceUtils.isNetworkAvailable(this))
+                    adManager.showAd();
             }
             adminHelper = new DeviceAdminHelper(this);
             refreshState();
@@ -221,10 +221,10 @@ public class MainActivity extends AppCompatActivity {
         } else if (id == btnSettings.getId()) {
             startActivity(new Intent(getApplicationContext(), SettingsActivity.class));
             // Leaving for another screen destroys the ad.
-            closeOverlay();
+            destroyAd();
         } else if (id == btnSupport.getId()) {
             startActivity(new Intent(getApplicationContext(), SupportActivity.class));
-            closeOverlay();
+            destroyAd();
         } else if (id == btnRateApp.getId()) {
             new TranslateHelper(this).openStorePage(this.getPackageName());
         } else if (id == btnUninstall.getId()) {

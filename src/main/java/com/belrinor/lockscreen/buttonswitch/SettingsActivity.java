@@ -162,7 +162,7 @@ public class SettingsActivity extends BaseActivity {
                 scLockOnHomeScreen.setChecked(!scLockOnHomeScreen.isChecked());
                 boolean isLockHomeScreen = scLockOnHomeScreen.isChecked();
                 settings.setOnlyOnHomeScreen(isLockHomeScreen);
-                if (isLockHomeScreen) requestOverlayPermission();
+                if (isLockHomeScreen) requestUsageAccess();
 
             } else if (id==btnExcludeApps.getId()) {
                 Intent startAppSelection = new Intent(SettingsActivity.this, ExcludeAppActivity.class);
@@ -402,11 +402,11 @@ public class SettingsActivity extends BaseActivity {
      * updateLanguageText and showLanguageDialog read the index back. The activity is then
      * recreated on API 11+ so its views are rebuilt.
      */
-    private void setLanguage(int variable, String language) {
+    private void setLanguage(int position, String language) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("LANG", language).apply();
-        editor.putInt("position", variable).apply();
+        editor.putInt("position", position).apply();
         this.getApplication().onCreate();
         if (Build.VERSION.SDK_INT >= 11) {
             this.recreate();
@@ -536,7 +536,7 @@ public class SettingsActivity extends BaseActivity {
      * Prompts only on LOLLIPOP or later and only while UsageAccessHelper reports no usage access.
      * Confirming opens the usage access settings, and the setting itself is already saved.
      */
-    private void requestOverlayPermission() {
+    private void requestUsageAccess() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                     && !UsageAccessHelper.hasUsageAccess(getApplicationContext())) {
             Resources resources = getResources();

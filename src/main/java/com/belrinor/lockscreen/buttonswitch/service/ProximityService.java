@@ -36,8 +36,8 @@ import com.belrinor.lockscreen.buttonswitch.R;
 import com.belrinor.lockscreen.buttonswitch.database.AppDatabaseHelper;
 import com.belrinor.lockscreen.buttonswitch.util.AppConfig;
 import com.belrinor.lockscreen.buttonswitch.util.DeviceAdminHelper;
+import com.belrinor.lockscreen.buttonswitch.util.DeviceUtils;
 import com.belrinor.lockscreen.buttonswitch.util.RequestCodes;
-import com.belrinor.lockscreen.buttonswitch.util.ScreenLocker;
 import com.belrinor.lockscreen.buttonswitch.util.SettingsStore;
 import com.belrinor.lockscreen.buttonswitch.util.UsageAccessHelper;
 
@@ -135,7 +135,7 @@ public class ProximityService extends Service implements SensorEventListener {
                                         handleNearProximity();
                                         break;
                                     case 1:
-                                        turnOffScreen();
+                                        turnOnScreen();
                                         break;
                                     case 2:
                                         dispatchLockAction();
@@ -272,11 +272,11 @@ public class ProximityService extends Service implements SensorEventListener {
             @Override
             public void run() {
                 // Vibrate modes 0 and 2 apply to the lock path, and modes 1 and 2 to the wake path
-                // in turnOffScreen.
+                // in turnOnScreen.
                 if (settings.isVibrate() && (settings.getVibrateMode() == 0 || settings.getVibrateMode() == 2)) {
-                    ScreenLocker.lockScreen(getApplication());
+                    DeviceUtils.vibrate(getApplication());
                 }
-                // Runs after the delay whether or not the ScreenLocker call above was made.
+                // Runs after the delay whether or not the vibration above was made.
                 adminHelper.getDevicePolicyManager().lockNow();
             }
         }, timeToLock);
@@ -538,7 +538,7 @@ public class ProximityService extends Service implements SensorEventListener {
         if (settings.isTryFixUnlock() ? screenOn : isScreenOn) {
             handleNearProximity();
         } else {
-            turnOffScreen();
+            turnOnScreen();
         }
     }
 
@@ -560,7 +560,7 @@ public class ProximityService extends Service implements SensorEventListener {
         // 180.
         if (!landscapeMode) {
             if (onHomeScreen) {
-                ensureOverlayPermission();
+                ensureUsageAccess();
                 String activePackageName = getForegroundPackage();
                 if (homePackages.contains(activePackageName)) {
                     scheduleLock(timeToLockScreen);
@@ -570,7 +570,7 @@ public class ProximityService extends Service implements SensorEventListener {
             }
         } else if (!isLandscape()) {
             if (onHomeScreen) {
-                ensureOverlayPermission();
+                ensureUsageAccess();
                 String activePackageName = getForegroundPackage();
                 if (homePackages.contains(activePackageName)) {
                     scheduleLock(timeToLockScreen);
@@ -583,7 +583,7 @@ public class ProximityService extends Service implements SensorEventListener {
 
     // Only opens the usage access settings screen and does not wait. The caller checks the
     // foreground package immediately either way.
-    private void ensureOverlayPermission() {
+    private void ensureUsageAccess() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Xin quyền dùng application
             if (!UsageAccessHelper.hasUsageAccess(getApplicationContext())) {
@@ -592,7 +592,7 @@ public class ProximityService extends Service implements SensorEventListener {
         }
     }
 
-    private void turnOffScreen() {
+    private void turnOnScreen() {
         // In pocket mode, a tilted device is skipped so it is not woken in a pocket.
         if (!settings.isEnableInPocketMode() || !tilted) {
             if (wakeLock == null) {
@@ -605,7 +605,7 @@ public class ProximityService extends Service implements SensorEventListener {
             wakeLock.acquire();
 
             if (settings.isVibrate() && (settings.getVibrateMode() == 1 || settings.getVibrateMode() == 2)) {
-                ScreenLocker.lockScreen(getApplication());
+                DeviceUtils.vibrate(getApplication());
             }
 
             // Released in the same call it was acquired, so the lock is never held between events.
