@@ -33,7 +33,7 @@ public class ExcludeAppActivity extends BaseActivity {
         setContentView(R.layout.activity_exclude_app);
 
         final SettingsStore settings = new SettingsStore(this);
-        SwitchCompat scExcludeApp = (SwitchCompat) findViewById(R.id.sc_exclude_app);
+        SwitchCompat scExcludeApp = findViewById(R.id.sc_exclude_app);
         scExcludeApp.setChecked(settings.isExcludeApp());
         scExcludeApp.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -53,7 +53,7 @@ public class ExcludeAppActivity extends BaseActivity {
             }
         }
 
-        final ListView listApps = (ListView) findViewById(R.id.list_apps);
+        final ListView listApps = findViewById(R.id.list_apps);
         listApps.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, labels));
 
         database = new AppDatabaseHelper(this);

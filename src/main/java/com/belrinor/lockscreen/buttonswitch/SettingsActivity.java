@@ -9,6 +9,8 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatSeekBar;
 import android.support.v7.widget.SwitchCompat;
@@ -171,17 +173,17 @@ public class SettingsActivity extends BaseActivity {
             } else if (id==btnNewCall.getId()) {
                 scNewCall.setChecked(!scNewCall.isChecked());
                 if (scNewCall.isChecked()) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // On API 23+ the setting is persisted only when both permissions are
                         // already held. Otherwise a request goes out with code 1, the switch stays
                         // checked, and onRequestPermissionsResult settles both the switch and the
                         // setting.
-                        if (android.support.v4.content.ContextCompat.checkSelfPermission(SettingsActivity.this,
+                        if (ContextCompat.checkSelfPermission(SettingsActivity.this,
                                 Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
-                                || android.support.v4.content.ContextCompat.checkSelfPermission(SettingsActivity.this,
+                                || ContextCompat.checkSelfPermission(SettingsActivity.this,
                                 Manifest.permission.PROCESS_OUTGOING_CALLS)
                                 != PackageManager.PERMISSION_GRANTED) {
-                            android.support.v4.app.ActivityCompat.requestPermissions(SettingsActivity.this,
+                            ActivityCompat.requestPermissions(SettingsActivity.this,
                                     new String[]{Manifest.permission.READ_PHONE_STATE,
                                             Manifest.permission.PROCESS_OUTGOING_CALLS},
                                     1);
@@ -261,8 +263,8 @@ public class SettingsActivity extends BaseActivity {
      */
     private void updateLanguageText() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        String position = prefs.getInt("position", 0) + "";
-        txtLanguage.setText(getResources().getStringArray(R.array.languages)[Integer.parseInt(position)]);
+        int position = prefs.getInt("position", 0);
+        txtLanguage.setText(getResources().getStringArray(R.array.languages)[position]);
 
     }
 
@@ -361,8 +363,8 @@ public class SettingsActivity extends BaseActivity {
     private void showGravityDialog() {
         final Resources resources = getResources();
         View view = LayoutInflater.from(this).inflate(R.layout.gravity_layout, null);
-        AppCompatSeekBar seekBarGravity = (AppCompatSeekBar) view.findViewById(R.id.seekBarGravitySensitivity);
-        final TextView txtGravity = (TextView) view.findViewById(R.id.txtGravitySensitivity);
+        AppCompatSeekBar seekBarGravity = view.findViewById(R.id.seekBarGravitySensitivity);
+        final TextView txtGravity = view.findViewById(R.id.txtGravitySensitivity);
         txtGravity.setText(String.valueOf(settings.getPocketModeSensitivity()));
         seekBarGravity.setProgress(settings.getPocketModeSensitivity());
         seekBarGravity.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
@@ -408,7 +410,7 @@ public class SettingsActivity extends BaseActivity {
         editor.putString("LANG", language).apply();
         editor.putInt("position", position).apply();
         this.getApplication().onCreate();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.recreate();
         }
     }

@@ -323,8 +323,6 @@ public class ProximityService extends Service implements SensorEventListener {
      * easily stop it.
      */
     private void showPlayNotification() {
-        Resources resources = getResources();
-
         Intent startIntent = new Intent();
         startIntent.setAction("MONITOR_WAVE_LOCK");
         PendingIntent contentIntent = PendingIntent.getBroadcast(this,
