@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The home screen and the device-admin dialog: jobs 1 to 7, from the launcher activity.
+ * The home screen and the device-admin dialog, from the launcher activity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

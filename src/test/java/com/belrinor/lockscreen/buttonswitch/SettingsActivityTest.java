@@ -43,8 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The settings screen: each row writes SettingsStore at once and refreshes its summary (jobs 9 to
- * 14).
+ * The settings screen: each row writes SettingsStore at once and refreshes its summary.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {

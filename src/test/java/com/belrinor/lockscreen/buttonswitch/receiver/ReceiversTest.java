@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Device admin answers, boot and the daily schedule's alarms (jobs 8, 12, 16 and 17).
+ * Device admin answers, boot and the daily schedule's alarms.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {

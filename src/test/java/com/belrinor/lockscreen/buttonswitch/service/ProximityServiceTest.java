@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The sensor service (job 15): the wave threshold, the lock and wake paths and the options that
+ * The sensor service: the wave threshold, the lock and wake paths and the options that
  * hold them back.
  */
 @RunWith(RobolectricTestRunner.class)
